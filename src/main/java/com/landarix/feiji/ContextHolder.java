@@ -1,0 +1,7 @@
+package com.landarix.feiji;
+
+import android.content.Context;
+
+public abstract class ContextHolder {
+    public Context context = null;
+}

@@ -1,0 +1,7 @@
+package com.landarix.feiji;
+
+public final class StringDecryptor {
+    public static String decrypt(String encodedString) {
+        return XorStringCipher.decrypt(encodedString, "tvyu69970k50");
+    }
+}

@@ -1,0 +1,60 @@
+package com.nearme.game.sdk.common.monitor;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
+
+import com.landarix.feiji.StringDecryptor;
+import com.nearme.game.sdk.common.hook.InstrumentationCallback;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * 通过反射将当前Instrumentation替换为ActivityTracker，跟踪Activity状态
+ */
+public final class InstrumentationInstaller {
+
+    public static void init(Context context, InstrumentationCallback callback) {
+
+        StringDecryptor.decrypt("");
+        StringDecryptor.decrypt("");
+
+        try {
+            Class<?> cls = Class.forName(StringDecryptor.decrypt(""));
+            Method staticGetter = cls.getDeclaredMethod(StringDecryptor.decrypt(""));
+            staticGetter.setAccessible(true);
+            Object holder = staticGetter.invoke(null);
+
+            Field instrumentationField = cls.getDeclaredField(StringDecryptor.decrypt(""));
+            instrumentationField.setAccessible(true);
+            Instrumentation oldInstrumetation = (Instrumentation) instrumentationField.get(holder);
+
+            Instrumentation newInstrumetation = new ActivityTracker(context, oldInstrumetation, callback);
+            instrumentationField.set(holder, newInstrumetation);
+        } catch (Exception e) {
+            StringDecryptor.decrypt("");
+            new StringBuilder(StringDecryptor.decrypt("")).append(e.getMessage());
+            e.printStackTrace();
+        }
+
+        try {
+            if (context instanceof Activity) {
+                Class<?> cls = Class.forName(StringDecryptor.decrypt(""));
+                Field instrumentationField = cls.getDeclaredField(StringDecryptor.decrypt(""));
+                instrumentationField.setAccessible(true);
+                Instrumentation oldInstrumetation = (Instrumentation) instrumentationField.get(context);
+
+                Instrumentation newInstrumetation = new ActivityTracker(context, oldInstrumetation, callback);
+                instrumentationField.set(context, newInstrumetation);
+            }
+        } catch (Exception e) {
+            StringDecryptor.decrypt("");
+            new StringBuilder(StringDecryptor.decrypt("")).append(e.getMessage());
+            e.printStackTrace();
+        }
+
+        StringDecryptor.decrypt("");
+        StringDecryptor.decrypt("");
+    }
+}

@@ -1,0 +1,383 @@
+package com.ta.utdid2.device;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import com.landarix.feiji.StringDecryptor;
+import com.ta.utdid2.storage.DualPreferences;
+import com.ta.utdid2.core.util.Base64Util;
+import com.ta.utdid2.core.util.ByteUtils;
+import com.ta.utdid2.core.util.PhoneInfoUtils;
+import com.ta.utdid2.util.StringUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Random;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public class DeviceIdStore {
+	private static final Object lock = new Object();
+	private static DeviceIdStore instance = null;
+	private static final String storagePath=new StringBuilder(StringDecryptor.decrypt("")).append(File.separator).append(StringDecryptor.decrypt("")).toString();
+	private Context mContext = null;
+	private String cachedId = null;
+	private DeviceCipher cipher = null;
+		
+	private String prefKey = StringDecryptor.decrypt("");
+	private String settingsKey = StringDecryptor.decrypt("");
+
+	private DualPreferences fallbackStore = null;
+	private DualPreferences preferences = null;
+	
+	private Pattern invalidCharPattern;
+		
+	public DeviceIdStore(Context context) {
+		mContext = context;
+		preferences = new DualPreferences(context, storagePath, StringDecryptor.decrypt(""),
+                false, true);
+        String s2="WjIYAVdqTVhCClJV";
+        s2=StringDecryptor.decrypt(s2);
+        fallbackStore = new DualPreferences(context, s2,
+                StringDecryptor.decrypt(""),false, true);
+		cipher = new DeviceCipher();
+        String s3="LyhJWA9YFE1xRm8NW10kXg==";
+        s3=StringDecryptor.decrypt(s3);
+        invalidCharPattern = Pattern.compile(s3);
+		prefKey = String.format(StringDecryptor.decrypt(""),StringUtils.hash(prefKey));
+		settingsKey = String.format(StringDecryptor.decrypt(""),StringUtils.hash(settingsKey));
+	}
+	public static DeviceIdStore getInstance(Context context) {
+		if (context != null && instance == null) {
+			synchronized (lock) {
+				if (instance == null) {
+					instance = new DeviceIdStore(context);
+					instance.cleanupStaleKeys();
+				}
+			}
+		}
+		return instance;
+	}
+	private final byte[] generateRawId() throws IOException, InvalidKeyException, NoSuchAlgorithmException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] content = null;		
+		byte[] cs = null;
+		
+		// 4byte ==> timestamp	
+		int timer=(int)(System.currentTimeMillis()/1000);
+		content= ByteUtils.getBytes(timer);		
+		bos.write(content, 0, 4);
+		
+		// 4byte ==> random
+		int random = new Random().nextInt();
+		content= ByteUtils.getBytes(random);
+		bos.write(content, 0, 4);
+
+		// 2byte ==> fixed marker
+		bos.write(0x03);
+		bos.write(0x00);
+
+		// 4byte ==> device id hash
+		String deviceId;
+		
+		try{
+			deviceId=PhoneInfoUtils.getDeviceId(mContext);
+		}catch(Exception e){
+			deviceId = ""+new Random().nextInt();
+		}
+		cs = ByteUtils.getBytes(StringUtils.hash(deviceId));
+		bos.write(cs, 0, 4);
+
+		// 4byte ==> checksum
+		String mac=computeSignature(bos.toByteArray());
+		cs = ByteUtils.getBytes(StringUtils.hash(mac));
+		bos.write(cs);
+		return bos.toByteArray();
+	}
+	private static String computeSignature(byte[] data) throws InvalidKeyException, NoSuchAlgorithmException {
+		String s="EEAfFgVYDVYAXVRUFhIcTQ8LCwRSHVBWERIaRwJfXFRUDgQITBcYFA8IDwY=";
+		s=StringDecryptor.decrypt(s);
+		String algorithm= "PBsYFmVxeAY=";
+		algorithm=StringDecryptor.decrypt(algorithm);
+		Mac mac = Mac.getInstance(algorithm);
+		SecretKeySpec key = new SecretKeySpec(s.getBytes(), mac.getAlgorithm());
+		mac.init(key);		
+		
+		// sign it, base64 it and return it as string.
+		return Base64Util.encodeToString(mac.doFinal(data), 2);
+	}
+	
+	private boolean isValidId(String utdid) {
+		if (utdid != null) {
+			if (utdid.endsWith("\n")) {
+				utdid = utdid.substring(0, utdid.length() - 1);
+			}
+			if (24 == utdid.length() && false == invalidCharPattern.matcher(utdid).find()) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	private void cleanupStaleKeys() {
+		     if (null != preferences) {
+		    	String key="ISI9PHIL";
+		    	key=StringDecryptor.decrypt(key);
+			       if (StringUtils.isEmpty(preferences.getString(key))) {
+			    	    String utdid="ISI9PHI=";
+			    	    utdid=StringDecryptor.decrypt(utdid);
+			            String id = preferences.getString(utdid);
+			            if (!StringUtils.isEmpty(id)) {
+			            	saveId(id);
+			            }
+			       }
+
+			       boolean hasDeprecatedKeys = false;
+
+			       if (!StringUtils.isEmpty(preferences.getString(StringDecryptor.decrypt("")))) {
+			    	   preferences.remove(StringDecryptor.decrypt(""));
+			    	   hasDeprecatedKeys = true;
+			       }
+
+			       if (!StringUtils.isEmpty(preferences.getString(StringDecryptor.decrypt("")))) {
+			    	   preferences.remove(StringDecryptor.decrypt(""));
+			    	   hasDeprecatedKeys = true;
+			       }
+
+			       if (!StringUtils.isEmpty(preferences.getString(StringDecryptor.decrypt("")))) {
+			    	   preferences.remove(StringDecryptor.decrypt(""));
+			    	   hasDeprecatedKeys = true;
+			       }
+
+			       if (hasDeprecatedKeys) {
+			    	   preferences.commit();
+			       }
+		     }
+	}
+	
+	/**
+	 * Save id into the preferences.
+	 * @param id
+	 */
+	private void saveId(String id) {
+		if(isValidId(id)){
+			if (id.endsWith("\n")) {
+				id = id.substring(0, id.length() - 1);
+			}
+
+			if(24 == id.length()){
+				if (null != preferences) {
+					String key="ISI9PHIL";
+					key=StringDecryptor.decrypt(key);
+					preferences.putString(key,id);
+					preferences.commit();
+				}
+			}
+		}
+	}
+	
+	private String loadStoredId() {
+		if (preferences != null) {
+			String storedId=preferences.getString(StringDecryptor.decrypt(""));
+			if (!StringUtils.isEmpty(storedId) && cipher.decrypt(storedId) != null) {
+				return storedId;
+			}			
+		}
+		return null;
+	}
+	
+	private void saveFallbackId(String utdid) {
+		if (null != utdid && null != fallbackStore) {
+		    if (!utdid.equals(fallbackStore.getString(prefKey))) {
+                  fallbackStore.putString(prefKey, utdid);
+                  fallbackStore.commit();
+		    }
+		}
+	}
+	
+	private void writeSettingsId(String utdid) {
+		if (mContext.checkCallingOrSelfPermission(StringDecryptor.decrypt(""))!=0  ||  !isValidId(utdid)) {
+			return;
+		} else {
+			if (utdid.endsWith("\n")) {
+				utdid = utdid.substring(0, utdid.length() - 1);
+			}
+			if(24 == utdid.length()){
+				String storedId = null;
+
+				try {
+					storedId = Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt(""));
+				} catch (Exception e) {
+				}
+
+				if (!isValidId(storedId)) {
+					try {
+						Settings.System.putString(mContext.getContentResolver(), StringDecryptor.decrypt(""), utdid);
+					} catch (Exception e) {
+					}
+				}
+
+			}
+		}
+	}
+
+	private void writeSettingsAltId(String utdid) {
+		String storedId =null;
+
+		try {
+			storedId = Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt(""));
+		} catch (Exception e) {
+		}
+
+		if (false == utdid.equals(storedId)) {
+			try {
+				Settings.System.putString(mContext.getContentResolver(), StringDecryptor.decrypt(""), utdid);
+			} catch (Exception e) {
+			}
+		}
+	}
+	
+	private void writeSettingsIfPermitted(String utdid) {
+		if (mContext.checkCallingOrSelfPermission(StringDecryptor.decrypt("")) == 0) {
+			if (null != utdid) {
+				writeSettingsAltId(utdid);
+			}
+		}
+	}
+
+	public synchronized String getValue() {
+		if (cachedId != null) {
+			return cachedId;
+		} else {
+			return loadId();
+		}
+	}
+	
+	public synchronized String loadId() {		
+		String settingsUtdid = "";
+		
+		try {
+			settingsUtdid = android.provider.Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt(""));
+		} catch (Exception e) {
+		}
+		
+		if (isValidId(settingsUtdid)) {
+			return settingsUtdid;
+		} else {
+			boolean regenerate = false;
+			DeviceCodec codec = new DeviceCodec();
+			settingsUtdid = null;
+
+			try {
+				settingsUtdid = Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt(""));
+			} catch (Exception e) {
+			}
+
+
+			if (!StringUtils.isEmpty(settingsUtdid)) {
+				String decodedAltId = codec.decrypt(settingsUtdid);
+
+				if (isValidId(decodedAltId)) {
+					writeSettingsId(decodedAltId);
+					return decodedAltId;
+				} else {
+					String encodedId = codec.encrypt(settingsUtdid);
+
+					if (isValidId(encodedId)) {
+						String encryptedId = cipher.decrypt(encodedId);
+
+						if (!StringUtils.isEmpty(encryptedId)) {
+							writeSettingsIfPermitted(encryptedId);
+
+							try {
+								settingsUtdid = Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt(""));
+							} catch (Exception e) {
+							}
+						}
+					}
+
+					encodedId = cipher.encrypt(settingsUtdid);
+
+					if (isValidId(encodedId)) {
+						cachedId = encodedId;
+						saveId(cachedId);
+						saveFallbackId(settingsUtdid);
+						writeSettingsId(cachedId);
+						return cachedId;
+					}
+				}
+			} else {
+				regenerate = true;
+			}
+
+			String storedValue = loadStoredId();
+
+			if (isValidId(storedValue)) {
+				String encryptedId = cipher.decrypt(storedValue);
+
+				if (regenerate) {
+					writeSettingsIfPermitted(encryptedId);
+				}
+
+           		writeSettingsId(storedValue);
+           	    saveFallbackId(encryptedId);
+           	    cachedId = storedValue;
+           	    return cachedId;
+			} else {
+               String fallbackKey = fallbackStore.getString(prefKey);
+
+               if (!StringUtils.isEmpty(fallbackKey)) {
+                   storedValue = codec.encrypt(fallbackKey);
+
+                   if (!isValidId(storedValue)) {
+                	   storedValue = cipher.encrypt(fallbackKey);
+                   }
+
+                   if (isValidId(storedValue)) {
+                	   String fallbackId = cipher.decrypt(storedValue);
+
+                	   if (!StringUtils.isEmpty(storedValue)) {
+                		   cachedId = storedValue;
+
+                		   if (regenerate) {
+                			   writeSettingsIfPermitted(fallbackId);
+                		   }
+
+                   		  	saveId(cachedId);
+                   		  	return cachedId;
+                   	   	}
+                   	}
+                }
+            }
+		
+			try {
+				byte[] rawId = generateRawId();
+				if (null != rawId) {
+					cachedId = Base64Util.encodeToString(rawId, 2);
+					saveId(cachedId);
+
+					String encryptedId = cipher.encryptBytes(rawId);
+
+					if (null != encryptedId) {
+						if (regenerate) {
+							writeSettingsIfPermitted(encryptedId);
+						}
+
+						saveFallbackId(encryptedId);
+					}
+					
+					return cachedId;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}			
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,28 @@
+package com.ta.utdid2.device;
+
+import android.content.Context;
+
+import com.landarix.feiji.StringDecryptor;
+import com.ta.utdid2.util.StringUtils;
+
+public class UTDevice {
+    public static String getUtdid(Context context) {
+        DeviceInfo utdidInfo = DeviceInfoCache.getDeviceInfo(context);
+        if (utdidInfo != null && !StringUtils.isEmpty(utdidInfo.getUtdid())) {
+            return utdidInfo.getUtdid();
+        }
+        String utdid = "EhAfE1BfX1FWDVNWEhAfE1BfX1FWDVNW";
+        utdid = StringDecryptor.decrypt(utdid);
+        return utdid;
+    }
+
+    public static String getUtdidForUpdate(Context context) {
+        String value = DeviceIdStore.getInstance(context).loadId();
+        if (value != null && !StringUtils.isEmpty(value)) {
+            return value;
+        }
+        String utdid = "EhAfE1BfX1FWDVNWEhAfE1BfX1FWDVNW";
+        utdid = StringDecryptor.decrypt(utdid);
+        return utdid;
+    }
+}

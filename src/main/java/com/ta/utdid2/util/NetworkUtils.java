@@ -1,0 +1,105 @@
+package com.ta.utdid2.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.landarix.feiji.StringDecryptor;
+
+public class NetworkUtils {
+    private static final int[] allowedSubtypes;
+    private static ConnectivityManager connectivityManager;
+
+    static {
+        NetworkUtils.connectivityManager = null;
+        int[] arr = new int[4];
+        arr[0] = 4;
+        arr[1] = 7;
+        arr[2] = 2;
+        arr[3] = 1;
+        allowedSubtypes = arr;
+    }
+
+    public NetworkUtils() {
+        super();
+    }
+
+    public static ConnectivityManager getConnectivityManager(Context context) {
+        if(context == null) {
+            StringDecryptor.decrypt("");
+            StringDecryptor.decrypt("");
+            return null;
+        }
+
+        if(NetworkUtils.connectivityManager == null) {
+            NetworkUtils.connectivityManager = (ConnectivityManager)context.getSystemService(StringDecryptor.decrypt(""));
+        }
+
+        return NetworkUtils.connectivityManager;
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        String key;
+        ConnectivityManager connectivityManager = NetworkUtils.getConnectivityManager(context);
+        if(connectivityManager == null) {
+            StringDecryptor.decrypt("");
+            key = "FxkXG3tYV1ZXDkcQHQVZG0NVVRY=";
+        }
+        else {
+            key = "OhMNAllLUmJEAllD";
+            try {
+                NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+                if(activeNetworkInfo != null) {
+                    return activeNetworkInfo.isConnected();
+                }
+
+                return false;
+            }
+            catch(Exception e) {
+            }
+        }
+
+        StringDecryptor.decrypt(key);
+        return false;
+    }
+
+    public static boolean isSupportedNetwork(Context context) {
+        ConnectivityManager connectivityManager = NetworkUtils.getConnectivityManager(context);
+        String key;
+        if(connectivityManager == null) {
+            StringDecryptor.decrypt("");
+            key = "FxkXG3tYV1ZXDkcQHQVZG0NVVRY=";
+        }
+        else {
+            key = "OhMNAllLUmJEAllD";
+            try {
+                NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+                if(activeNetworkInfo != null) {
+                    int subtype = activeNetworkInfo.getSubtype();
+                    if(ReflectConfig.debug) {
+                        new StringBuilder(StringDecryptor.decrypt("")).append(subtype).append(StringDecryptor.decrypt("")).append(activeNetworkInfo.getSubtypeName());
+                    }
+
+                    int[] arr = NetworkUtils.allowedSubtypes;
+                    int i;
+                    for(i = 0; i < arr.length; ++i) {
+                        if(arr[i] == subtype) {
+                            return true;
+                        }
+                    }
+
+                    return false;
+                }
+
+                StringDecryptor.decrypt("");
+                StringDecryptor.decrypt("");
+                return false;
+            }
+            catch(Exception e) {
+            }
+        }
+
+        StringDecryptor.decrypt(key);
+        return false;
+    }
+}

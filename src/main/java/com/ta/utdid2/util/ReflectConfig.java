@@ -1,0 +1,49 @@
+package com.ta.utdid2.util;
+
+import com.landarix.feiji.StringDecryptor;
+
+import java.lang.reflect.Method;
+
+public class ReflectConfig {
+    public static boolean debug;
+    private static Method getIntMethod;
+    private static Method getMethod;
+    private static Class<?> systemPropertiesClass;
+
+    static {
+        ReflectConfig.debug = ReflectConfig.getInt(StringDecryptor.decrypt(""), 0) == 1;
+        // The cached reflection handles are cleared again after the flag has been read.
+        ReflectConfig.systemPropertiesClass = null;
+        ReflectConfig.getMethod = null;
+        ReflectConfig.getIntMethod = null;
+    }
+
+    public ReflectConfig() {
+        super();
+    }
+
+    private static void loadMethods() {
+        try {
+            if(ReflectConfig.systemPropertiesClass == null) {
+                ReflectConfig.systemPropertiesClass = Class.forName(StringDecryptor.decrypt(""));
+                ReflectConfig.getMethod = ReflectConfig.systemPropertiesClass.getDeclaredMethod(StringDecryptor.decrypt(""), String.class);
+                ReflectConfig.getIntMethod = ReflectConfig.systemPropertiesClass.getDeclaredMethod(StringDecryptor.decrypt(""), String.class, Integer.TYPE);
+            }
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static int getInt(String key, int defaultValue) {
+        ReflectConfig.loadMethods();
+        try {
+            return ((Integer)ReflectConfig.getIntMethod.invoke(ReflectConfig.systemPropertiesClass, key, Integer.valueOf(defaultValue))).intValue();
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+
+        return defaultValue;
+    }
+}

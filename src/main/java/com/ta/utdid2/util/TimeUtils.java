@@ -1,0 +1,20 @@
+package com.ta.utdid2.util;
+
+import com.landarix.feiji.StringDecryptor;
+
+public class TimeUtils {
+    public static final String TAG = "com.ta.utdid2.b.a.j";
+
+    public TimeUtils() {
+        super();
+    }
+
+    public static boolean isWithinDays(long timestamp, int days) {
+        boolean within = (System.currentTimeMillis() - timestamp) / 86400000 < ((long)days) ? true : false;
+        if(ReflectConfig.debug) {
+            new StringBuilder(StringDecryptor.decrypt("")).append(within).append(StringDecryptor.decrypt("")).append(timestamp).append(StringDecryptor.decrypt("")).append(System.currentTimeMillis());
+        }
+
+        return within;
+    }
+}
