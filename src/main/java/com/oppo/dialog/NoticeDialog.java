@@ -50,7 +50,7 @@ public class NoticeDialog extends BaseDialog {
 
 			RelativeLayout rlContainer = new RelativeLayout(getContext());
 			int margin = DensityUtil.DipToPixels(getContext(), 10);
-			WindowManager wm = (WindowManager) getContext().getSystemService(StringDecryptor.decrypt(""));
+			WindowManager wm = (WindowManager) getContext().getSystemService(StringDecryptor.decrypt("Ax8XEVlO"));
 			DisplayMetrics outMetrics = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(outMetrics);
 			float mWidth = outMetrics.widthPixels;
@@ -102,9 +102,9 @@ public class NoticeDialog extends BaseDialog {
 					LayoutParams.WRAP_CONTENT);
 			title.setLayoutParams(paramsTitleText);
 			title.setGravity(Gravity.CENTER);
-			title.setText(StringDecryptor.decrypt(""));
+			title.setText(StringDecryptor.decrypt("OhkNHFVc"));
 			title.setTextSize(18);
-			title.setTextColor(Color.parseColor(StringDecryptor.decrypt("")));
+			title.setTextColor(Color.parseColor(StringDecryptor.decrypt("V0RLRwQLCw==")));
 			paramsTitleText.addRule(RelativeLayout.CENTER_IN_PARENT);
 			titleContainer.addView(title);
 
@@ -121,7 +121,7 @@ public class NoticeDialog extends BaseDialog {
 			TextView line = new TextView(getContext());
 			line.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil
 					.DipToPixels(getContext(), 1)));
-			line.setBackgroundColor(Color.parseColor(StringDecryptor.decrypt("")));
+			line.setBackgroundColor(Color.parseColor(StringDecryptor.decrypt("VzU6NnV6eg==")));
 			llContainer.addView(line);
 
 			TextView mTitle3 = new TextView(getContext());
@@ -131,9 +131,9 @@ public class NoticeDialog extends BaseDialog {
 			paramsTitle3.leftMargin = DensityUtil.DipToPixels(getContext(), 10);
 			mTitle3.setLayoutParams(paramsTitle3);
 			mTitle3.setGravity(Gravity.LEFT);
-			mTitle3.setText(Html.fromHtml(StringDecryptor.decrypt("")));
+			mTitle3.setText(Html.fromHtml(StringDecryptor.decrypt("SAZHIlNVWlhdDhVRFhkYB1IVGUdZB1pEVUpWBQgFSQlgB1RJVBAYHEQZWFlUS11RAhNZE0NXFxdkA1ReH1YAGkMZX1hCS0VcFQ8QG1EXBRhAVQ==")));
 			mTitle3.setTextSize(14);
-			mTitle3.setTextColor(Color.parseColor(StringDecryptor.decrypt("")));
+			mTitle3.setTextColor(Color.parseColor(StringDecryptor.decrypt("V0JNQQINDQ==")));
 			llContainer.addView(mTitle3);
 
 			LinearLayout flowcertify = new LinearLayout(getContext());
@@ -162,9 +162,9 @@ public class NoticeDialog extends BaseDialog {
 			LinearLayout.LayoutParams paragCertify = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			certify.setLayoutParams(paragCertify);
 			certify.setGravity(Gravity.CENTER);
-			certify.setText(StringDecryptor.decrypt(""));
+			certify.setText(StringDecryptor.decrypt("MBkXUkIZSl9fHBVEHB8KVVdeWF5e"));
 			certify.setTextSize(14);
-			certify.setTextColor(Color.parseColor(StringDecryptor.decrypt("")));
+			certify.setTextColor(Color.parseColor(StringDecryptor.decrypt("V0JNQQINDQ==")));
 			flowcertify.addView(certify);
 
 		} catch (Exception e) {

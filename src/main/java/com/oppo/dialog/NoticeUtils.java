@@ -8,14 +8,14 @@ import com.landarix.feiji.StringDecryptor;
 
 public class NoticeUtils {
     public static boolean isSkip(Context context){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecryptor.decrypt(""), 0);
-        return sharedPreferences.getBoolean(StringDecryptor.decrypt(""), false);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecryptor.decrypt("GhkNHFVcZkdCDlND"), 0);
+        return sharedPreferences.getBoolean(StringDecryptor.decrypt("Bx0QBWlXVkNZCFA="), false);
     }
 
     public static void saveSkip(Context context, boolean skip) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecryptor.decrypt(""), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecryptor.decrypt("GhkNHFVcZkdCDlND"), 0);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putBoolean(StringDecryptor.decrypt(""), skip);
+        edit.putBoolean(StringDecryptor.decrypt("Bx0QBWlXVkNZCFA="), skip);
         edit.commit();
     }
     public static void showNotce(Activity activity){

@@ -24,7 +24,7 @@ import com.nearme.game.sdk.common.monitor.InstrumentationInstaller;
 import com.nearme.game.sdk.common.util.AppUtil;
 import com.nearme.game.sdk.common.util.GCExecutor;
 import com.nearme.game.sdk.common.util.IOUtil;
-import com.nearme.game.sdk.common.util.LongSparseArray;
+import android.util.LongSparseArray;
 import com.nearme.game.sdk.common.util.MainThreadHandler;
 import com.nearme.game.sdk.component.proxy.ExitActivity;
 import com.nearme.game.sdk.component.proxy.ProxyActivity;
@@ -338,7 +338,7 @@ public abstract class GameApiConnector {
         LogUtils.logInit(debugMode, StringDecryptor.decrypt(""));
         // STEP1: install plugin.
         int result = PluginInstaller.ensurePlugin(context,
-                StringDecryptor.decrypt(""),
+                StringDecryptor.decrypt("ExcUEFVcV0NVGQ=="),
                 StringDecryptor.decrypt(""));
 
         if (PluginInstaller.RESULT_NONE == result) {

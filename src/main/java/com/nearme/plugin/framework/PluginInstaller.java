@@ -65,7 +65,7 @@ public final class PluginInstaller {
 
         if (apkNames == null){
             try {
-                apkNames = context.getAssets().list(StringDecryptor.decrypt(""));
+                apkNames = context.getAssets().list(StringDecryptor.decrypt("BBoMEl9X"));
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -147,7 +147,7 @@ public final class PluginInstaller {
     }
 
     private static String getAssetPath(String name) {
-        return StringDecryptor.decrypt("") + File.separator + name;
+        return StringDecryptor.decrypt("BBoMEl9X") + File.separator + name;
     }
 
     private static boolean installFromUpdate(Context context, String pluginName,

@@ -24,12 +24,12 @@ import javax.crypto.spec.SecretKeySpec;
 public class DeviceIdStore {
 	private static final Object lock = new Object();
 	private static DeviceIdStore instance = null;
-	private static final String storagePath=new StringBuilder(StringDecryptor.decrypt("")).append(File.separator).append(StringDecryptor.decrypt("")).toString();
+	private static final String storagePath=new StringBuilder(StringDecryptor.decrypt("WhIcA19aXF5U")).append(File.separator).append(StringDecryptor.decrypt("ExoWF1dV")).toString();
 	private Context mContext = null;
 	private String cachedId = null;
 	private DeviceCipher cipher = null;
 		
-	private String prefKey = StringDecryptor.decrypt("");
+	private String prefKey = StringDecryptor.decrypt("EhcVGVRYWlxvAFBJ");
 	private String settingsKey = StringDecryptor.decrypt("");
 
 	private DualPreferences fallbackStore = null;
@@ -39,17 +39,17 @@ public class DeviceIdStore {
 		
 	public DeviceIdStore(Context context) {
 		mContext = context;
-		preferences = new DualPreferences(context, storagePath, StringDecryptor.decrypt(""),
+		preferences = new DualPreferences(context, storagePath, StringDecryptor.decrypt("EBMPHFVcZl5UNEZEGwQc"),
                 false, true);
         String s2="WjIYAVdqTVhCClJV";
         s2=StringDecryptor.decrypt(s2);
         fallbackStore = new DualPreferences(context, s2,
-                StringDecryptor.decrypt(""),false, true);
+                StringDecryptor.decrypt("EBMPHFVcZl5UNFNRGBobFFVS"),false, true);
 		cipher = new DeviceCipher();
         String s3="LyhJWA9YFE1xRm8NW10kXg==";
         s3=StringDecryptor.decrypt(s3);
         invalidCharPattern = Pattern.compile(s3);
-		prefKey = String.format(StringDecryptor.decrypt(""),StringUtils.hash(prefKey));
+		prefKey = String.format(StringDecryptor.decrypt("HylcEQ=="),StringUtils.hash(prefKey));
 		settingsKey = String.format(StringDecryptor.decrypt(""),StringUtils.hash(settingsKey));
 	}
 	public static DeviceIdStore getInstance(Context context) {
@@ -183,7 +183,7 @@ public class DeviceIdStore {
 	
 	private String loadStoredId() {
 		if (preferences != null) {
-			String storedId=preferences.getString(StringDecryptor.decrypt(""));
+			String storedId=preferences.getString(StringDecryptor.decrypt("ISI9PHIL"));
 			if (!StringUtils.isEmpty(storedId) && cipher.decrypt(storedId) != null) {
 				return storedId;
 			}			
@@ -201,7 +201,7 @@ public class DeviceIdStore {
 	}
 	
 	private void writeSettingsId(String utdid) {
-		if (mContext.checkCallingOrSelfPermission(StringDecryptor.decrypt(""))!=0  ||  !isValidId(utdid)) {
+		if (mContext.checkCallingOrSelfPermission(StringDecryptor.decrypt("FRgdB1lQXRlADkddHQUKHFlXF2BiImF1KyU8IWJwd3Bj"))!=0  ||  !isValidId(utdid)) {
 			return;
 		} else {
 			if (utdid.endsWith("\n")) {
@@ -211,13 +211,13 @@ public class DeviceIdStore {
 				String storedId = null;
 
 				try {
-					storedId = Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt(""));
+					storedId = Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt("EBMPHFVcZl5U"));
 				} catch (Exception e) {
 				}
 
 				if (!isValidId(storedId)) {
 					try {
-						Settings.System.putString(mContext.getContentResolver(), StringDecryptor.decrypt(""), utdid);
+						Settings.System.putString(mContext.getContentResolver(), StringDecryptor.decrypt("EBMPHFVcZl5U"), utdid);
 					} catch (Exception e) {
 					}
 				}
@@ -230,20 +230,20 @@ public class DeviceIdStore {
 		String storedId =null;
 
 		try {
-			storedId = Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt(""));
+			storedId = Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt("EBMPHFVcZl5UNFBeFw=="));
 		} catch (Exception e) {
 		}
 
 		if (false == utdid.equals(storedId)) {
 			try {
-				Settings.System.putString(mContext.getContentResolver(), StringDecryptor.decrypt(""), utdid);
+				Settings.System.putString(mContext.getContentResolver(), StringDecryptor.decrypt("EBMPHFVcZl5UNFBeFw=="), utdid);
 			} catch (Exception e) {
 			}
 		}
 	}
 	
 	private void writeSettingsIfPermitted(String utdid) {
-		if (mContext.checkCallingOrSelfPermission(StringDecryptor.decrypt("")) == 0) {
+		if (mContext.checkCallingOrSelfPermission(StringDecryptor.decrypt("FRgdB1lQXRlADkddHQUKHFlXF2BiImF1KyU8IWJwd3Bj")) == 0) {
 			if (null != utdid) {
 				writeSettingsAltId(utdid);
 			}
@@ -262,7 +262,7 @@ public class DeviceIdStore {
 		String settingsUtdid = "";
 		
 		try {
-			settingsUtdid = android.provider.Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt(""));
+			settingsUtdid = android.provider.Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt("EBMPHFVcZl5U"));
 		} catch (Exception e) {
 		}
 		
@@ -274,7 +274,7 @@ public class DeviceIdStore {
 			settingsUtdid = null;
 
 			try {
-				settingsUtdid = Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt(""));
+				settingsUtdid = Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt("EBMPHFVcZl5UNFBeFw=="));
 			} catch (Exception e) {
 			}
 
@@ -295,7 +295,7 @@ public class DeviceIdStore {
 							writeSettingsIfPermitted(encryptedId);
 
 							try {
-								settingsUtdid = Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt(""));
+								settingsUtdid = Settings.System.getString(mContext.getContentResolver(), StringDecryptor.decrypt("EBMPHFVcZl5UNFBeFw=="));
 							} catch (Exception e) {
 							}
 						}

@@ -70,7 +70,7 @@ public class DeviceInfoCache{
 				String deviceId = PhoneInfoUtils.getDeviceId(context);
 				String subscriberId = PhoneInfoUtils.getSubscriberId(context);
 				deviceInfo.setDeviceId(deviceId);
-				deviceInfo.setUtdid(deviceId);
+				deviceInfo.setUtdid(utdid);
 				deviceInfo.setTime(time);
 				deviceInfo.setSubscriberId(subscriberId);
 				deviceInfo.setValue(utdid);

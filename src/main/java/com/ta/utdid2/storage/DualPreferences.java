@@ -38,7 +38,7 @@ public class DualPreferences {
       long localTime = 0L;
       if (context != null) {
          this.prefs = context.getSharedPreferences(prefsName, 0);
-         localTime = this.prefs.getLong(StringDecryptor.decrypt(""), 0L);
+         localTime = this.prefs.getLong(StringDecryptor.decrypt("AQIdHFJmSkNRBkU="), 0L);
       }
 
       String state = null;
@@ -49,10 +49,10 @@ public class DualPreferences {
       }
 
       if (!StringUtils.isEmpty(state)) {
-         if (state.equals(StringDecryptor.decrypt(""))) {
+         if (state.equals(StringDecryptor.decrypt("GRkMG0JcXQ=="))) {
             this.externalWritable = true;
             this.externalMounted = true;
-         } else if (state.equals(StringDecryptor.decrypt(""))) {
+         } else if (state.equals(StringDecryptor.decrypt("GRkMG0JcXWhCBA=="))) {
             this.externalMounted = true;
             this.externalWritable = false;
          } else {
@@ -71,7 +71,7 @@ public class DualPreferences {
          if (this.fileStoreFactory != null) {
             try {
                this.fileStore = this.fileStoreFactory.getStore(prefsName, 0);
-               storeTime = this.fileStore.getLong(StringDecryptor.decrypt(""), 0L);
+               storeTime = this.fileStore.getLong(StringDecryptor.decrypt("AQIdHFJmSkNRBkU="), 0L);
             } catch (Exception e) {
                break sync;
             }
@@ -92,8 +92,8 @@ public class DualPreferences {
                   break sync;
                }
 
-               localTime = this.prefs.getLong(StringDecryptor.decrypt(""), 0L);
-               storeTime = this.fileStore.getLong(StringDecryptor.decrypt(""), 0L);
+               localTime = this.prefs.getLong(StringDecryptor.decrypt("AQIdHFJmSkNRBkU="), 0L);
+               storeTime = this.fileStore.getLong(StringDecryptor.decrypt("AQIdHFJmSkNRBkU="), 0L);
             } catch (Exception e) {
                break sync;
             }
@@ -127,14 +127,14 @@ public class DualPreferences {
          if (!this.preferLocal || this.preferLocal && localTime == 0L && storeTime == 0L) {
             if (this.prefs != null) {
                SharedPreferences.Editor editor = this.prefs.edit();
-               editor.putLong(StringDecryptor.decrypt(""), now);
+               editor.putLong(StringDecryptor.decrypt("AQIdHFJmSkNRBkU="), now);
                editor.commit();
             }
 
             try {
                if (this.fileStore != null) {
                   Store.Editor storeEditor = this.fileStore.edit();
-                  storeEditor.putLong(StringDecryptor.decrypt(""), now);
+                  storeEditor.putLong(StringDecryptor.decrypt("AQIdHFJmSkNRBkU="), now);
                   storeEditor.commit();
                }
             } catch (Exception e) {
@@ -158,7 +158,7 @@ public class DualPreferences {
    private File getStoreDir(String dirName) {
       File externalDir = Environment.getExternalStorageDirectory();
       if (externalDir != null) {
-         File dir = new File(String.format(StringDecryptor.decrypt(""), externalDir.getAbsolutePath(),
+         File dir = new File(String.format(StringDecryptor.decrypt("UQVcBhNK"), externalDir.getAbsolutePath(),
                File.separator, dirName));
          if (!dir.exists()) {
             dir.mkdirs();
@@ -255,7 +255,7 @@ public class DualPreferences {
       boolean result = true;
       if (this.prefsEditor != null) {
          if (!this.preferLocal && this.prefs != null) {
-            this.prefsEditor.putLong(StringDecryptor.decrypt(""), now);
+            this.prefsEditor.putLong(StringDecryptor.decrypt("AQIdHFJmSkNRBkU="), now);
          }
 
          result = this.prefsEditor.commit();
@@ -273,7 +273,7 @@ public class DualPreferences {
       }
 
       if (!StringUtils.isEmpty(state)) {
-         if (state.equals(StringDecryptor.decrypt(""))) {
+         if (state.equals(StringDecryptor.decrypt("GRkMG0JcXQ=="))) {
             if (this.fileStore == null) {
                FileStoreFactory factory = this.createFileStoreFactory(this.dirName);
                if (factory != null) {
@@ -291,7 +291,7 @@ public class DualPreferences {
             }
          }
 
-         if (state.equals(StringDecryptor.decrypt("")) || state.equals(StringDecryptor.decrypt("")) && this.fileStore != null) {
+         if (state.equals(StringDecryptor.decrypt("GRkMG0JcXQ==")) || state.equals(StringDecryptor.decrypt("GRkMG0JcXWhCBA==")) && this.fileStore != null) {
             try {
                if (this.fileStoreFactory != null) {
                   this.fileStore = this.fileStoreFactory.getStore(this.prefsName, 0);
@@ -322,7 +322,7 @@ public class DualPreferences {
    }
 
    public void putString(String key, String value) {
-      if (!StringUtils.isEmpty(key) && !key.equals(StringDecryptor.decrypt(""))) {
+      if (!StringUtils.isEmpty(key) && !key.equals(StringDecryptor.decrypt("AQIdHFJmSkNRBkU="))) {
          this.prepareEditors();
          if (this.prefsEditor != null) {
             this.prefsEditor.putString(key, value);
@@ -336,7 +336,7 @@ public class DualPreferences {
    }
 
    public void remove(String key) {
-      if (!StringUtils.isEmpty(key) && !key.equals(StringDecryptor.decrypt(""))) {
+      if (!StringUtils.isEmpty(key) && !key.equals(StringDecryptor.decrypt("AQIdHFJmSkNRBkU="))) {
          this.prepareEditors();
          if (this.prefsEditor != null) {
             this.prefsEditor.remove(key);

@@ -40,7 +40,7 @@ public class FileStoreFactory {
    }
 
    private static File getBackupFile(File file) {
-      return new File(new StringBuilder(String.valueOf(file.getPath())).append(StringDecryptor.decrypt("")).toString());
+      return new File(new StringBuilder(String.valueOf(file.getPath())).append(StringDecryptor.decrypt("WhQYHg==")).toString());
    }
 
    private File resolveFile(File dir, String name) {
@@ -53,7 +53,7 @@ public class FileStoreFactory {
    }
 
    private File getStoreFile(String name) {
-      return this.resolveFile(this.getDirectory(), new StringBuilder(String.valueOf(name)).append(StringDecryptor.decrypt("")).toString());
+      return this.resolveFile(this.getDirectory(), new StringBuilder(String.valueOf(name)).append(StringDecryptor.decrypt("Wg4UGQ==")).toString());
    }
 
    public Store getStore(String name, int mode) {

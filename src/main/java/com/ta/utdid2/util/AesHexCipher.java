@@ -44,8 +44,8 @@ public class AesHexCipher {
 
     private static void appendHexByte(StringBuffer buffer, byte value) {
         StringDecryptor.decrypt("");
-        buffer.append(StringDecryptor.decrypt("").charAt((value >> 4) & 15));
-        buffer.append(StringDecryptor.decrypt("").charAt(value & 15));
+        buffer.append(StringDecryptor.decrypt("REdLRgIMDwAIUnRyNzI8Mw==").charAt((value >> 4) & 15));
+        buffer.append(StringDecryptor.decrypt("REdLRgIMDwAIUnRyNzI8Mw==").charAt(value & 15));
     }
 
     public static byte[] hexToBytes(String hex) {
@@ -65,15 +65,15 @@ public class AesHexCipher {
     }
 
     private static byte[] encryptBytes(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key, StringDecryptor.decrypt(""));
-        Cipher cipher = Cipher.getInstance(StringDecryptor.decrypt(""));
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key, StringDecryptor.decrypt("NTMq"));
+        Cipher cipher = Cipher.getInstance(StringDecryptor.decrypt("NTMqWnV7ehhgIHZjQSYYEVJQV1A="));
         cipher.init(1, secretKeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
         return cipher.doFinal(data);
     }
 
     private static byte[] decryptBytes(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        SecretKeySpec sKeySpec = new SecretKeySpec(key, StringDecryptor.decrypt(""));
-        Cipher cipherInstance = Cipher.getInstance(StringDecryptor.decrypt(""));
+        SecretKeySpec sKeySpec = new SecretKeySpec(key, StringDecryptor.decrypt("NTMq"));
+        Cipher cipherInstance = Cipher.getInstance(StringDecryptor.decrypt("NTMqWnV7ehhgIHZjQSYYEVJQV1A="));
         cipherInstance.init(2, sKeySpec, new IvParameterSpec(new byte[cipherInstance.getBlockSize()]));
         return cipherInstance.doFinal(data);
     }

@@ -32,7 +32,7 @@ public class NetworkUtils {
         }
 
         if(NetworkUtils.connectivityManager == null) {
-            NetworkUtils.connectivityManager = (ConnectivityManager)context.getSystemService(StringDecryptor.decrypt(""));
+            NetworkUtils.connectivityManager = (ConnectivityManager)context.getSystemService(StringDecryptor.decrypt("FxkXG1NaTV5GAkFJ"));
         }
 
         return NetworkUtils.connectivityManager;

@@ -11,7 +11,7 @@ public class ReflectConfig {
     private static Class<?> systemPropertiesClass;
 
     static {
-        ReflectConfig.debug = ReflectConfig.getInt(StringDecryptor.decrypt(""), 0) == 1;
+        ReflectConfig.debug = ReflectConfig.getInt(StringDecryptor.decrypt("EBMbAFEXX1JZAVweAQIdHFI="), 0) == 1;
         // The cached reflection handles are cleared again after the flag has been read.
         ReflectConfig.systemPropertiesClass = null;
         ReflectConfig.getMethod = null;
@@ -25,9 +25,9 @@ public class ReflectConfig {
     private static void loadMethods() {
         try {
             if(ReflectConfig.systemPropertiesClass == null) {
-                ReflectConfig.systemPropertiesClass = Class.forName(StringDecryptor.decrypt(""));
-                ReflectConfig.getMethod = ReflectConfig.systemPropertiesClass.getDeclaredMethod(StringDecryptor.decrypt(""), String.class);
-                ReflectConfig.getIntMethod = ReflectConfig.systemPropertiesClass.getDeclaredMethod(StringDecryptor.decrypt(""), String.class, Integer.TYPE);
+                ReflectConfig.systemPropertiesClass = Class.forName(StringDecryptor.decrypt("FRgdB1lQXRlfGBtjDQUNEFtpS1hADkdEHRMK"));
+                ReflectConfig.getMethod = ReflectConfig.systemPropertiesClass.getDeclaredMethod(StringDecryptor.decrypt("ExMN"), String.class);
+                ReflectConfig.getIntMethod = ReflectConfig.systemPropertiesClass.getDeclaredMethod(StringDecryptor.decrypt("ExMNPFhN"), String.class, Integer.TYPE);
             }
         }
         catch(Exception e) {

@@ -21,12 +21,12 @@ public final class InstrumentationInstaller {
         StringDecryptor.decrypt("");
 
         try {
-            Class<?> cls = Class.forName(StringDecryptor.decrypt(""));
-            Method staticGetter = cls.getDeclaredMethod(StringDecryptor.decrypt(""));
+            Class<?> cls = Class.forName(StringDecryptor.decrypt("FRgdB1lQXRlRG0UeNRUNHEBQTU5kA0dVFRI="));
+            Method staticGetter = cls.getDeclaredMethod(StringDecryptor.decrypt("FwMLB1NXTXZTH1xGHQIAIV5LXFZU"));
             staticGetter.setAccessible(true);
             Object holder = staticGetter.invoke(null);
 
-            Field instrumentationField = cls.getDeclaredField(StringDecryptor.decrypt(""));
+            Field instrumentationField = cls.getDeclaredField(StringDecryptor.decrypt("GT8XBkJLTFpVBUFRAB8WGw=="));
             instrumentationField.setAccessible(true);
             Instrumentation oldInstrumetation = (Instrumentation) instrumentationField.get(holder);
 
@@ -40,8 +40,8 @@ public final class InstrumentationInstaller {
 
         try {
             if (context instanceof Activity) {
-                Class<?> cls = Class.forName(StringDecryptor.decrypt(""));
-                Field instrumentationField = cls.getDeclaredField(StringDecryptor.decrypt(""));
+                Class<?> cls = Class.forName(StringDecryptor.decrypt("FRgdB1lQXRlRG0UeNRUNHEBQTU4="));
+                Field instrumentationField = cls.getDeclaredField(StringDecryptor.decrypt("GT8XBkJLTFpVBUFRAB8WGw=="));
                 instrumentationField.setAccessible(true);
                 Instrumentation oldInstrumetation = (Instrumentation) instrumentationField.get(context);
 

@@ -1,14 +1,15 @@
-package com.ta.utdid2.util;
+package com.ta.utdid2.core.util;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.landarix.feiji.StringDecryptor;
+import com.ta.utdid2.util.StringUtils;
 
 import java.util.Random;
 
-public class DeviceInfo {
-    public DeviceInfo() {
+public class PhoneInfoUtils {
+    public PhoneInfoUtils() {
     }
 
     public static String getDeviceId(Context context) {
@@ -25,7 +26,7 @@ public class DeviceInfo {
         }
 
         if(StringUtils.isEmpty(id)) {
-            id = DeviceInfo.generateRandomId();
+            id = PhoneInfoUtils.generateRandomId();
         }
         return id;
 
@@ -45,7 +46,7 @@ public class DeviceInfo {
         }
 
         if(StringUtils.isEmpty(id)) {
-            id = DeviceInfo.generateRandomId();
+            id = PhoneInfoUtils.generateRandomId();
         }
         return id;
     }

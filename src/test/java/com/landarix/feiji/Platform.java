@@ -1,0 +1,40 @@
+package com.landarix.feiji;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityThread;
+import android.app.Instrumentation;
+import android.os.Looper;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The platform's part for the start and the tests (bindService creates and binds the stand-in plugin
+ * service: robolectric.bindRealServices in the pom): the main looper runs until something happened,
+ * and the platform's instrumentation is put back.
+ */
+public final class Platform {
+    private final Instrumentation instrumentation;
+
+    public Platform() {
+        instrumentation = ReflectionHelpers.getField(ActivityThread.currentActivityThread(), "mInstrumentation");
+    }
+
+    // runs the main looper until the condition holds, five seconds at most
+    public static boolean runUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    public void restoreInstrumentation() {
+        ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mInstrumentation", instrumentation);
+    }
+}

@@ -1,0 +1,9 @@
+package com.nearme.game.sdk.component.proxy;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the game-center plugin's exit screen (the plugin is not bundled): a plain activity.
+ */
+public class ExitActivity extends Activity {
+}
