@@ -6,14 +6,18 @@ import android.app.ActivityThread;
 import android.app.Instrumentation;
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * The platform's part for the start and the tests (bindService creates and binds the stand-in plugin
  * service: robolectric.bindRealServices in the pom): the main looper runs until something happened,
- * and the platform's instrumentation is put back.
+ * the stand-in service's log is read, and the platform's instrumentation is put back.
  */
 public final class Platform {
     private final Instrumentation instrumentation;
@@ -22,16 +26,24 @@ public final class Platform {
         instrumentation = ReflectionHelpers.getField(ActivityThread.currentActivityThread(), "mInstrumentation");
     }
 
-    // runs the main looper until the condition holds, five seconds at most
+    // runs the main looper, its clock 100 ms a step, until the condition holds; 500 steps at most
     public static boolean runUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return true;
             }
             Thread.sleep(10);
         }
         return false;
+    }
+
+    public static List<String> pluginServiceLog() {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ProxyApiService")) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     public void restoreInstrumentation() {

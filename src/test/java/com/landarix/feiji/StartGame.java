@@ -15,9 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -37,24 +35,20 @@ public class StartGame {
             Platform.runUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return serviceLog().size() >= 4;
+                    return Platform.pluginServiceLog().size() >= 4;
                 }
             });
 
             System.out.println("Notice:");
             printTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             System.out.println("Game center:");
-            for (ShadowLog.LogItem item : serviceLog()) {
-                System.out.println("  " + item.msg);
+            for (String message : Platform.pluginServiceLog()) {
+                System.out.println("  " + message);
             }
             System.out.println("Device id: " + UTDevice.getUtdid(application));
         } finally {
             platform.restoreInstrumentation();
         }
-    }
-
-    private static List<ShadowLog.LogItem> serviceLog() {
-        return ShadowLog.getLogsForTag("ProxyApiService");
     }
 
     private static void printTexts(View view) {
