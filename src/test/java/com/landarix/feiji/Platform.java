@@ -26,10 +26,14 @@ public final class Platform {
         instrumentation = ReflectionHelpers.getField(ActivityThread.currentActivityThread(), "mInstrumentation");
     }
 
-    // runs the main looper, its clock 100 ms a step, until the condition holds; 500 steps at most
     public static boolean runUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return runUntil(condition, Duration.ZERO);
+    }
+
+    // runs the main looper until the condition holds, its clock moved on by the step each time; a thousand times at most
+    public static boolean runUntil(Callable<Boolean> condition, Duration clockStep) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep);
             if (condition.call()) {
                 return true;
             }

@@ -7,10 +7,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -35,9 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +137,8 @@ public class GameCenterSDKTest {
         Answer answer = new Answer();
 
         sdk.doApiRequest(7003, answer);
-        assertTrue(Platform.runUntil(answer.came()));
+        // the connector binds again after a second, and gives up a second later
+        assertTrue(Platform.runUntil(answer.came(), Duration.ofMillis(100)));
 
         assertEquals(1010, answer.code);
         assertTrue(Platform.pluginServiceLog().isEmpty());
@@ -154,7 +161,7 @@ public class GameCenterSDKTest {
     }
 
     @Test
-    public void logoutEndsTheConnectionFinishesTheGameAndCallsItsExit() throws Exception {
+    public void logoutEndsThePluginProcessFinishesTheGameAndCallsItsExit() throws Exception {
         final boolean[] exited = { false };
         GameCenterSDK sdk = new GameCenterSDK(app, singleGame(true), new GameExitCallback() {
             @Override
@@ -163,6 +170,12 @@ public class GameCenterSDKTest {
             }
         });
         Activity game = Robolectric.buildActivity(Activity.class).create().get();
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>(
+                manager.getRunningAppProcesses());
+        // the plugin's process, as the manifest names it
+        processes.add(new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":gamecenter", 4242, null));
+        shadowOf(manager).setProcesses(processes);
         ApiResult logout = new ApiResult();
         logout.resultCode = 2001;
         Bundle bundle = new Bundle();
@@ -176,6 +189,7 @@ public class GameCenterSDKTest {
 
         assertTrue(exited[0]);
         assertTrue(game.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(4242));
         assertEquals(ExitActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
