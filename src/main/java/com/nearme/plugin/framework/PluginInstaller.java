@@ -55,7 +55,7 @@ public final class PluginInstaller {
         String[] apkNames = null;
         if (!TextUtils.isEmpty(assetName)){
             try {
-                context.getAssets().open(getAssetPath(assetName));
+                context.getAssets().open(getAssetPath(assetName)).close();
                 apkNames = new String[1];
                 apkNames[0] = assetName;
             }catch (IOException e){
@@ -127,7 +127,10 @@ public final class PluginInstaller {
             result = RESULT_UP_TO_DATE;
         }
 
-        if (bInstalledPlugin) {
+        if (bInstalledPlugin && curInstalledPluginVer == PluginFrameworkVersionSpUtils.getInstance(context).getCurInstalledVersion(pluginName)) {
+            // 待装的apk不比已安装的新，未替换，已安装的保留
+            result = RESULT_UP_TO_DATE;
+        } else if (bInstalledPlugin) {
             result = RESULT_INSTALLED;
             if (Integer.MIN_VALUE != curInstalledPluginVer) {
                 try {

@@ -66,13 +66,23 @@ public class PluginInstallerTest {
     }
 
     @Test
-    public void anUpdateThatIsNotNewerIsNotActivated() throws Exception {
-        int staged = assetVersion + 2;
-        stageUpdate(PathUtils.getPluginInstallPath(context, PLUGIN, assetVersion), staged);
+    public void anArchiveThatIsNotNewerIsNotActivatedAndTheInstalledOneStays() throws Exception {
+        // an older record of the installed archive, whose file is newer than the asset's
+        int older = assetVersion - 1;
+        String installed = PathUtils.getPluginInstallPath(context, PLUGIN, older);
+        FileUtil.copyFile(getClass().getResourceAsStream("/plugin_update_11.apk"), installed);
+        versions().saveCurInstalledVersion(PLUGIN, older);
 
-        install();
-        assertEquals(assetVersion, versions().getCurInstalledVersion(PLUGIN));
+        assertEquals(PluginInstaller.RESULT_UP_TO_DATE, install());
+        assertTrue(new File(installed).exists());
+
+        int staged = assetVersion + 2;
+        stageUpdate(installed, staged);
+
+        assertEquals(PluginInstaller.RESULT_UP_TO_DATE, install());
+        assertEquals(older, versions().getCurInstalledVersion(PLUGIN));
         assertFalse(new File(PathUtils.getPluginInstallPath(context, PLUGIN, staged)).exists());
+        assertTrue(new File(installed).exists());
     }
 
     @Test(expected = RuntimeException.class)
