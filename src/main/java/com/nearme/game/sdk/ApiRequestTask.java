@@ -81,7 +81,7 @@ final class ApiRequestTask implements Runnable {
             }
 
             if (callback != null) {//有回调接口，把回调放到集合中
-                request.seq = System.currentTimeMillis() + callback.hashCode();//请求标识
+                request.seq = GameApiConnector.nextSeq.incrementAndGet();//请求标识
                 connector.callbacks.put(request.seq, callback);
             }
 

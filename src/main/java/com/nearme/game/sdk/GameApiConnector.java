@@ -24,7 +24,6 @@ import com.nearme.game.sdk.common.monitor.InstrumentationInstaller;
 import com.nearme.game.sdk.common.util.AppUtil;
 import com.nearme.game.sdk.common.util.GCExecutor;
 import com.nearme.game.sdk.common.util.IOUtil;
-import android.util.LongSparseArray;
 import com.nearme.game.sdk.common.util.MainThreadHandler;
 import com.nearme.game.sdk.component.proxy.ExitActivity;
 import com.nearme.game.sdk.component.proxy.ProxyActivity;
@@ -36,7 +35,10 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * 将API请求数据打包发送到Service.
@@ -53,7 +55,9 @@ public abstract class GameApiConnector {
     
     boolean apiReady = false;
 
-    static LongSparseArray<ApiCallback> callbacks = new LongSparseArray<ApiCallback>();
+    static Map<Long, ApiCallback> callbacks = new ConcurrentHashMap<Long, ApiCallback>();
+
+    static AtomicLong nextSeq = new AtomicLong(System.currentTimeMillis());
 
     Messenger serviceMessenger;
 
@@ -370,9 +374,7 @@ public abstract class GameApiConnector {
         if (context == null) {
             return;
         }
-        if (serviceMessenger != null) {
-            unbindService();
-        }
+        unbindService();
         
         //将插件进程退出
         AppUtil.exitSdkPluginProcess(context);
@@ -427,7 +429,6 @@ public abstract class GameApiConnector {
             } else {
                 // reconnect to service.
                 initFramework(appContext, mGameCenterSettings);
-                return;
             }
         }
 
@@ -474,7 +475,7 @@ public abstract class GameApiConnector {
                                 .append(tagetComponnet).toString());
 
                 if (callback != null) {
-                    long seq = System.currentTimeMillis() + callback.hashCode();
+                    long seq = nextSeq.incrementAndGet();
                     intent.putExtra(StringDecryptor.decrypt(""), seq);
                     intent.putExtra(StringDecryptor.decrypt(""), requestCode);
                     intent.putExtra(StringDecryptor.decrypt(""), replyMessenger);

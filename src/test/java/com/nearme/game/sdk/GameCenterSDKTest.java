@@ -28,6 +28,7 @@ import com.nearme.game.sdk.common.model.ApiResult;
 import com.nearme.game.sdk.common.model.biz.GameCenterSettings;
 import com.nearme.game.sdk.common.monitor.ActivityTracker;
 import com.nearme.game.sdk.component.proxy.ExitActivity;
+import com.nearme.game.sdk.component.proxy.ProxyActivity;
 import com.nearme.game.sdk.component.proxy.ProxyApiService;
 
 import org.junit.After;
@@ -142,6 +143,22 @@ public class GameCenterSDKTest {
 
         assertEquals(1010, answer.code);
         assertTrue(Platform.pluginServiceLog().isEmpty());
+    }
+
+    @Test
+    public void aPluginScreenAskedForBeforeTheServiceIsBoundOpensOnceInitIsDone() throws Exception {
+        GameCenterSDK sdk = new GameCenterSDK(app, singleGame(true), null);
+
+        sdk.doStartPluginActivity(app, 7003, new Answer());
+        assertTrue(Platform.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        }));
+
+        assertTrue(sdk.apiReady);
+        assertEquals(ProxyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
