@@ -23,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class DeviceIdStore {
 	private static final Object lock = new Object();
-	private static DeviceIdStore instance = null;
+	private static volatile DeviceIdStore instance = null;
 	private static final String storagePath=new StringBuilder(StringDecryptor.decrypt("WhIcA19aXF5U")).append(File.separator).append(StringDecryptor.decrypt("ExoWF1dV")).toString();
 	private Context mContext = null;
 	private String cachedId = null;
@@ -56,8 +56,9 @@ public class DeviceIdStore {
 		if (context != null && instance == null) {
 			synchronized (lock) {
 				if (instance == null) {
-					instance = new DeviceIdStore(context);
-					instance.cleanupStaleKeys();
+					DeviceIdStore store = new DeviceIdStore(context);
+					store.cleanupStaleKeys();
+					instance = store;
 				}
 			}
 		}

@@ -86,6 +86,7 @@ public class FileStoreFactory {
          } catch (XmlPullParserException e) {
             // the file is read once more as raw text; the text is not used
             try {
+               stream.close();
                stream = new FileInputStream(file);
                byte[] bytes = new byte[stream.available()];
                stream.read(bytes);
@@ -176,8 +177,9 @@ public class FileStoreFactory {
             }
          }
 
+         FileOutputStream stream = null;
          try {
-            FileOutputStream stream = this.openOutputStream(this.file);
+            stream = this.openOutputStream(this.file);
             if (stream == null) {
                return false;
             }
@@ -187,6 +189,10 @@ public class FileStoreFactory {
             this.backupFile.delete();
             return true;
          } catch (IOException e) {
+            try {
+               stream.close();
+            } catch (Throwable ignored) {
+            }
             if (this.file.exists()) {
                this.file.delete();
             }
@@ -333,22 +339,24 @@ public class FileStoreFactory {
                }
 
                synchronized (this) {
-                  if (this.clearRequested) {
-                     FileStore.this.values.clear();
-                     this.clearRequested = false;
-                  }
-
-                  for (Map.Entry<String, Object> entry : this.pendingChanges.entrySet()) {
-                     String key = entry.getKey();
-                     Object value = entry.getValue();
-                     if (value == this) {
-                        FileStore.this.values.remove(key);
-                     } else {
-                        FileStore.this.values.put(key, value);
+                  synchronized (FileStore.this) {
+                     if (this.clearRequested) {
+                        FileStore.this.values.clear();
+                        this.clearRequested = false;
                      }
 
-                     if (hasListeners) {
-                        changedKeys.add(key);
+                     for (Map.Entry<String, Object> entry : this.pendingChanges.entrySet()) {
+                        String key = entry.getKey();
+                        Object value = entry.getValue();
+                        if (value == this) {
+                           FileStore.this.values.remove(key);
+                        } else {
+                           FileStore.this.values.put(key, value);
+                        }
+
+                        if (hasListeners) {
+                           changedKeys.add(key);
+                        }
                      }
                   }
 
