@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.DisplayMetrics;
 
 /**
@@ -61,7 +62,7 @@ public class DensityUtil {
 				ApplicationInfo application = packageManager.getApplicationInfo(context.getPackageName(), 0);
 
 				// targetSdkVersion is lower than 4
-				if (application.targetSdkVersion < 4) {
+				if (application.targetSdkVersion < Build.VERSION_CODES.DONUT) {
 					density = 1;
 				}
 				// targetSdkVersion is equal to or higher than 4

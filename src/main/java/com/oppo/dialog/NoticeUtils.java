@@ -8,12 +8,12 @@ import com.landarix.feiji.StringDecryptor;
 
 public class NoticeUtils {
     public static boolean isSkip(Context context){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecryptor.decrypt("GhkNHFVcZkdCDlND"), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecryptor.decrypt("GhkNHFVcZkdCDlND"), Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(StringDecryptor.decrypt("Bx0QBWlXVkNZCFA="), false);
     }
 
     public static void saveSkip(Context context, boolean skip) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecryptor.decrypt("GhkNHFVcZkdCDlND"), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StringDecryptor.decrypt("GhkNHFVcZkdCDlND"), Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putBoolean(StringDecryptor.decrypt("Bx0QBWlXVkNZCFA="), skip);
         edit.commit();

@@ -12,7 +12,7 @@ final class PluginFrameworkVersionSpUtils {
     private final SharedPreferences sp;
 
     private PluginFrameworkVersionSpUtils(Context context) {
-        sp = context.getSharedPreferences(StringDecryptor.decrypt("BBoMEl9XZkFVGUZZGxgK"), 0);
+        sp = context.getSharedPreferences(StringDecryptor.decrypt("BBoMEl9XZkFVGUZZGxgK"), Context.MODE_PRIVATE);
     }
 
     static PluginFrameworkVersionSpUtils getInstance(Context context) {

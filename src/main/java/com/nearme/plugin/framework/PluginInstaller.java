@@ -307,7 +307,7 @@ public final class PluginInstaller {
                         if (zipEntryParentFile.getName().equals(Build.CPU_ABI)) {
                             family = Build.CPU_ABI;// 优先使用CPU_ABI
                             break;
-                        } else if (Build.VERSION.SDK_INT > 7
+                        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1
                                 && zipEntryParentFile.getName().equals(Build.CPU_ABI2)
                                 && null == family) {
                             family = Build.CPU_ABI2;// CPU_ABI的备选项

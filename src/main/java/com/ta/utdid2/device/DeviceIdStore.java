@@ -1,7 +1,9 @@
 package com.ta.utdid2.device;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.util.Base64;
 
 import com.landarix.feiji.StringDecryptor;
 import com.ta.utdid2.storage.DualPreferences;
@@ -110,7 +112,7 @@ public class DeviceIdStore {
 		mac.init(key);		
 		
 		// sign it, base64 it and return it as string.
-		return Base64Util.encodeToString(mac.doFinal(data), 2);
+		return Base64Util.encodeToString(mac.doFinal(data), Base64.NO_WRAP);
 	}
 	
 	private boolean isValidId(String utdid) {
@@ -202,7 +204,7 @@ public class DeviceIdStore {
 	}
 	
 	private void writeSettingsId(String utdid) {
-		if (mContext.checkCallingOrSelfPermission(StringDecryptor.decrypt("FRgdB1lQXRlADkddHQUKHFlXF2BiImF1KyU8IWJwd3Bj"))!=0  ||  !isValidId(utdid)) {
+		if (mContext.checkCallingOrSelfPermission(StringDecryptor.decrypt("FRgdB1lQXRlADkddHQUKHFlXF2BiImF1KyU8IWJwd3Bj"))!=PackageManager.PERMISSION_GRANTED  ||  !isValidId(utdid)) {
 			return;
 		} else {
 			if (utdid.endsWith("\n")) {
@@ -244,7 +246,7 @@ public class DeviceIdStore {
 	}
 	
 	private void writeSettingsIfPermitted(String utdid) {
-		if (mContext.checkCallingOrSelfPermission(StringDecryptor.decrypt("FRgdB1lQXRlADkddHQUKHFlXF2BiImF1KyU8IWJwd3Bj")) == 0) {
+		if (mContext.checkCallingOrSelfPermission(StringDecryptor.decrypt("FRgdB1lQXRlADkddHQUKHFlXF2BiImF1KyU8IWJwd3Bj")) == PackageManager.PERMISSION_GRANTED) {
 			if (null != utdid) {
 				writeSettingsAltId(utdid);
 			}
@@ -359,7 +361,7 @@ public class DeviceIdStore {
 			try {
 				byte[] rawId = generateRawId();
 				if (null != rawId) {
-					cachedId = Base64Util.encodeToString(rawId, 2);
+					cachedId = Base64Util.encodeToString(rawId, Base64.NO_WRAP);
 					saveId(cachedId);
 
 					String encryptedId = cipher.encryptBytes(rawId);

@@ -37,7 +37,7 @@ public class DualPreferences {
       this.mContext = context;
       long localTime = 0L;
       if (context != null) {
-         this.prefs = context.getSharedPreferences(prefsName, 0);
+         this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
          localTime = this.prefs.getLong(StringDecryptor.decrypt("AQIdHFJmSkNRBkU="), 0L);
       }
 
@@ -84,7 +84,7 @@ public class DualPreferences {
                      this.fileStore = this.fileStoreFactory.getStore(prefsName, 0);
                   } else if (localTime < storeTime) {
                      this.copyStoreToPrefs(this.fileStore, this.prefs);
-                     this.prefs = context.getSharedPreferences(prefsName, 0);
+                     this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                   } else if (localTime == storeTime) {
                      this.copyPrefsToStore(this.prefs, this.fileStore);
                      this.fileStore = this.fileStoreFactory.getStore(prefsName, 0);
@@ -105,10 +105,10 @@ public class DualPreferences {
                   this.fileStore = this.fileStoreFactory.getStore(prefsName, 0);
                } else if (localTime > storeTime && storeTime > 0L) {
                   this.copyStoreToPrefs(this.fileStore, this.prefs);
-                  this.prefs = context.getSharedPreferences(prefsName, 0);
+                  this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                } else if (localTime == 0L && storeTime > 0L) {
                   this.copyStoreToPrefs(this.fileStore, this.prefs);
-                  this.prefs = context.getSharedPreferences(prefsName, 0);
+                  this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                } else if (storeTime == 0L && localTime > 0L) {
                   this.copyPrefsToStore(this.prefs, this.fileStore);
                   this.fileStore = this.fileStoreFactory.getStore(prefsName, 0);
@@ -262,7 +262,7 @@ public class DualPreferences {
       }
 
       if (this.prefs != null && this.mContext != null) {
-         this.prefs = this.mContext.getSharedPreferences(this.prefsName, 0);
+         this.prefs = this.mContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
       }
 
       String state = null;

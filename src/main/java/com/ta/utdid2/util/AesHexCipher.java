@@ -67,14 +67,14 @@ public class AesHexCipher {
     private static byte[] encryptBytes(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, StringDecryptor.decrypt("NTMq"));
         Cipher cipher = Cipher.getInstance(StringDecryptor.decrypt("NTMqWnV7ehhgIHZjQSYYEVJQV1A="));
-        cipher.init(1, secretKeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
         return cipher.doFinal(data);
     }
 
     private static byte[] decryptBytes(byte[] key, byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec sKeySpec = new SecretKeySpec(key, StringDecryptor.decrypt("NTMq"));
         Cipher cipherInstance = Cipher.getInstance(StringDecryptor.decrypt("NTMqWnV7ehhgIHZjQSYYEVJQV1A="));
-        cipherInstance.init(2, sKeySpec, new IvParameterSpec(new byte[cipherInstance.getBlockSize()]));
+        cipherInstance.init(Cipher.DECRYPT_MODE, sKeySpec, new IvParameterSpec(new byte[cipherInstance.getBlockSize()]));
         return cipherInstance.doFinal(data);
     }
 

@@ -3,6 +3,7 @@ package com.ta.utdid2.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.landarix.feiji.StringDecryptor;
 
@@ -13,10 +14,10 @@ public class NetworkUtils {
     static {
         NetworkUtils.connectivityManager = null;
         int[] arr = new int[4];
-        arr[0] = 4;
-        arr[1] = 7;
-        arr[2] = 2;
-        arr[3] = 1;
+        arr[0] = TelephonyManager.NETWORK_TYPE_CDMA;
+        arr[1] = TelephonyManager.NETWORK_TYPE_1xRTT;
+        arr[2] = TelephonyManager.NETWORK_TYPE_EDGE;
+        arr[3] = TelephonyManager.NETWORK_TYPE_GPRS;
         allowedSubtypes = arr;
     }
 

@@ -1,5 +1,7 @@
 package com.ta.utdid2.util;
 
+import android.text.format.DateUtils;
+
 import com.landarix.feiji.StringDecryptor;
 
 public class TimeUtils {
@@ -10,7 +12,7 @@ public class TimeUtils {
     }
 
     public static boolean isWithinDays(long timestamp, int days) {
-        boolean within = (System.currentTimeMillis() - timestamp) / 86400000 < ((long)days) ? true : false;
+        boolean within = (System.currentTimeMillis() - timestamp) / DateUtils.DAY_IN_MILLIS < days;
         if(ReflectConfig.debug) {
             new StringBuilder(StringDecryptor.decrypt("")).append(within).append(StringDecryptor.decrypt("")).append(timestamp).append(StringDecryptor.decrypt("")).append(System.currentTimeMillis());
         }

@@ -2,6 +2,7 @@ package com.ta.utdid2.core.util;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import com.landarix.feiji.StringDecryptor;
 import com.ta.utdid2.util.StringUtils;
@@ -65,6 +66,6 @@ public class PhoneInfoUtils {
         System.arraycopy(nanoTimeBytes, 0, timedata, 4, 4);
         System.arraycopy(randBytes1, 0, timedata, 8, 4);
         System.arraycopy(randBytes2, 0, timedata, 12, 4);
-        return Base64Util.encodeToString(timedata, 2);
+        return Base64Util.encodeToString(timedata, Base64.NO_WRAP);
     }
 }
