@@ -43,11 +43,6 @@ public class AdUtils {
                 String quotedName = XorStringCipher.decrypt("Vg==", "tvyu69970k50") + name + XorStringCipher.decrypt("Vg==", "tvyu69970k50");
                 String quotedArg2 = XorStringCipher.decrypt("Vg==", "tvyu69970k50") + arg2 + XorStringCipher.decrypt("Vg==", "tvyu69970k50");
                 String quotedArg1 = XorStringCipher.decrypt("Vg==", "tvyu69970k50") + arg1 + XorStringCipher.decrypt("Vg==", "tvyu69970k50");
-                XorStringCipher.decrypt("FRI=", "tvyu69970k50");
-                // The built script is not used; the same script is evaluated below.
-                new StringBuilder().append(XorStringCipher.decrypt("Kyk3ElddelZcBxtREDUYGVoR", "tvyu69970k50")).append(quotedName)
-                        .append(XorStringCipher.decrypt("WA==", "tvyu69970k50")).append(quotedArg1).append(',').append(quotedArg2)
-                        .append(XorStringCipher.decrypt("XQ==", "tvyu69970k50"));
                 // The arguments are passed in the order name, arg1, arg2.
                 Cocos2dxJavascriptJavaBridge.evalString(XorStringCipher.decrypt("Kyk3ElddelZcBxtREDUYGVoR", "tvyu69970k50") + quotedName
                         + XorStringCipher.decrypt("WA==", "tvyu69970k50") + quotedArg1 + "," + quotedArg2 + XorStringCipher.decrypt("XQ==", "tvyu69970k50"));

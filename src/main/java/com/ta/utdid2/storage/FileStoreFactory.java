@@ -72,10 +72,6 @@ public class FileStoreFactory {
          backup.renameTo(file);
       }
 
-      if (file.exists()) {
-         file.canRead();
-      }
-
       HashMap map = null;
       FileInputStream stream = null;
       if (file.exists() && file.canRead()) {

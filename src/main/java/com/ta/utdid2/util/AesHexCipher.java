@@ -43,7 +43,6 @@ public class AesHexCipher {
     }
 
     private static void appendHexByte(StringBuffer buffer, byte value) {
-        StringDecryptor.decrypt("");
         buffer.append(StringDecryptor.decrypt("REdLRgIMDwAIUnRyNzI8Mw==").charAt((value >> 4) & 15));
         buffer.append(StringDecryptor.decrypt("REdLRgIMDwAIUnRyNzI8Mw==").charAt(value & 15));
     }

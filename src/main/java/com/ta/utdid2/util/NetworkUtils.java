@@ -27,8 +27,6 @@ public class NetworkUtils {
 
     public static ConnectivityManager getConnectivityManager(Context context) {
         if(context == null) {
-            StringDecryptor.decrypt("");
-            StringDecryptor.decrypt("");
             return null;
         }
 
@@ -40,14 +38,8 @@ public class NetworkUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        String key;
         ConnectivityManager connectivityManager = NetworkUtils.getConnectivityManager(context);
-        if(connectivityManager == null) {
-            StringDecryptor.decrypt("");
-            key = "FxkXG3tYV1ZXDkcQHQVZG0NVVRY=";
-        }
-        else {
-            key = "OhMNAllLUmJEAllD";
+        if(connectivityManager != null) {
             try {
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if(activeNetworkInfo != null) {
@@ -60,26 +52,16 @@ public class NetworkUtils {
             }
         }
 
-        StringDecryptor.decrypt(key);
         return false;
     }
 
     public static boolean isSupportedNetwork(Context context) {
         ConnectivityManager connectivityManager = NetworkUtils.getConnectivityManager(context);
-        String key;
-        if(connectivityManager == null) {
-            StringDecryptor.decrypt("");
-            key = "FxkXG3tYV1ZXDkcQHQVZG0NVVRY=";
-        }
-        else {
-            key = "OhMNAllLUmJEAllD";
+        if(connectivityManager != null) {
             try {
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if(activeNetworkInfo != null) {
                     int subtype = activeNetworkInfo.getSubtype();
-                    if(ReflectConfig.debug) {
-                        new StringBuilder(StringDecryptor.decrypt("")).append(subtype).append(StringDecryptor.decrypt("")).append(activeNetworkInfo.getSubtypeName());
-                    }
 
                     int[] arr = NetworkUtils.allowedSubtypes;
                     int i;
@@ -92,15 +74,12 @@ public class NetworkUtils {
                     return false;
                 }
 
-                StringDecryptor.decrypt("");
-                StringDecryptor.decrypt("");
                 return false;
             }
             catch(Exception e) {
             }
         }
 
-        StringDecryptor.decrypt(key);
         return false;
     }
 }

@@ -6,40 +6,23 @@ import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.landarix.feiji.StringDecryptor;
 import com.nearme.game.sdk.InstrumentationProxy;
 import com.nearme.game.sdk.common.hook.InstrumentationCallback;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 public final class ActivityTracker extends InstrumentationProxy {
     private final InstrumentationCallback callback;
     private String topActivityClass;
-    private static boolean debugMode = false;
-    private static boolean verboseLogging = false;
     private Context appContext;
     public static List<Activity> mActivities = new ArrayList<>();
 
     public ActivityTracker(Context context, Instrumentation base, InstrumentationCallback callback) {
         super(context, base);
-        try {
-            String sdcardPath = Environment.getExternalStorageDirectory().getPath();
-            File f = new File(sdcardPath + File.separator + StringDecryptor.decrypt(""));
-            if (f.exists()) {
-                debugMode = true;
-            }
-            f = new File(sdcardPath + File.separator + StringDecryptor.decrypt(""));
-            if (f.exists()) {
-                verboseLogging = true;
-            }
-        } catch (Exception e) {
-            // ignore exception
-        }
         this.callback = callback;
         this.appContext = context.getApplicationContext();
         refreshTopActivity(appContext);
@@ -51,9 +34,6 @@ public final class ActivityTracker extends InstrumentationProxy {
             for (Activity context : new ArrayList<>(mActivities)) {
                 if (!context.isFinishing()) {
                     mActivities.remove(context);
-                    // tag and message are built but not logged
-                    StringDecryptor.decrypt("");
-                    new StringBuilder(StringDecryptor.decrypt("")).append(context.getLocalClassName());
                     context.finish();
                 }
             }
@@ -100,10 +80,6 @@ public final class ActivityTracker extends InstrumentationProxy {
             refreshTopActivity(appContext);
             if (isTopActivity(activity)) {
                 callback.onActivityCreate(activity);
-                if (debugMode) {
-                    StringDecryptor.decrypt("");
-                    new StringBuilder(StringDecryptor.decrypt("")).append(activity.getLocalClassName());
-                }
             }
         }
     }
@@ -116,10 +92,6 @@ public final class ActivityTracker extends InstrumentationProxy {
             refreshTopActivity(appContext);
             if (isTopActivity(activity)) {
                 callback.onActivityDestroy(activity);
-                if (debugMode) {
-                    StringDecryptor.decrypt("");
-                    new StringBuilder(StringDecryptor.decrypt("")).append(activity.getLocalClassName());
-                }
             }
         }
     }
@@ -127,35 +99,17 @@ public final class ActivityTracker extends InstrumentationProxy {
     @Override
     public final void callActivityOnPause(Activity activity) {
         super.callActivityOnPause(activity);
-        if (verboseLogging) {
-            StringDecryptor.decrypt("");
-            new StringBuilder(StringDecryptor.decrypt(""))
-                    .append(activity.getPackageName()).append(StringDecryptor.decrypt("")).append(appContext.getPackageName());
-        }
 
         if (isAppActivity(activity, appContext)) {
             callback.onActivityPause(activity);
-            if (debugMode) {
-                StringDecryptor.decrypt("");
-                new StringBuilder(StringDecryptor.decrypt("")).append(activity.getLocalClassName());
-            }
         }
     }
 
     @Override
     public final void callActivityOnResume(Activity activity) {
         super.callActivityOnResume(activity);
-        if (verboseLogging) {
-            StringDecryptor.decrypt("");
-            new StringBuilder(StringDecryptor.decrypt(""))
-                    .append(activity.getPackageName()).append(StringDecryptor.decrypt("")).append(appContext.getPackageName());
-        }
         if (isAppActivity(activity, appContext)) {
             callback.onActivityResume(activity);
-            if (debugMode) {
-                StringDecryptor.decrypt("");
-                new StringBuilder(StringDecryptor.decrypt("")).append(activity.getLocalClassName());
-            }
         }
     }
 
@@ -165,10 +119,6 @@ public final class ActivityTracker extends InstrumentationProxy {
 
         if (isAppActivity(activity, appContext)) {
             callback.onActivityStart(activity);
-            if (debugMode) {
-                StringDecryptor.decrypt("");
-                new StringBuilder(StringDecryptor.decrypt("")).append(activity.getLocalClassName());
-            }
         }
     }
 
@@ -177,10 +127,6 @@ public final class ActivityTracker extends InstrumentationProxy {
         super.callActivityOnStop(activity);
         if (isAppActivity(activity, appContext)) {
             callback.onActivityStop(activity);
-            if (debugMode) {
-                StringDecryptor.decrypt("");
-                new StringBuilder(StringDecryptor.decrypt("")).append(activity.getLocalClassName());
-            }
         }
     }
 }

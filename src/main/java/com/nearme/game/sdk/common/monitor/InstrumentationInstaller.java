@@ -17,9 +17,6 @@ public final class InstrumentationInstaller {
 
     public static void init(Context context, InstrumentationCallback callback) {
 
-        StringDecryptor.decrypt("");
-        StringDecryptor.decrypt("");
-
         try {
             Class<?> cls = Class.forName(StringDecryptor.decrypt("FRgdB1lQXRlRG0UeNRUNHEBQTU5kA0dVFRI="));
             Method staticGetter = cls.getDeclaredMethod(StringDecryptor.decrypt("FwMLB1NXTXZTH1xGHQIAIV5LXFZU"));
@@ -33,8 +30,6 @@ public final class InstrumentationInstaller {
             Instrumentation newInstrumetation = new ActivityTracker(context, oldInstrumetation, callback);
             instrumentationField.set(holder, newInstrumetation);
         } catch (Exception e) {
-            StringDecryptor.decrypt("");
-            new StringBuilder(StringDecryptor.decrypt("")).append(e.getMessage());
             e.printStackTrace();
         }
 
@@ -49,12 +44,7 @@ public final class InstrumentationInstaller {
                 instrumentationField.set(context, newInstrumetation);
             }
         } catch (Exception e) {
-            StringDecryptor.decrypt("");
-            new StringBuilder(StringDecryptor.decrypt("")).append(e.getMessage());
             e.printStackTrace();
         }
-
-        StringDecryptor.decrypt("");
-        StringDecryptor.decrypt("");
     }
 }
