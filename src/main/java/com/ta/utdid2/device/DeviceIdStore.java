@@ -43,14 +43,10 @@ public class DeviceIdStore {
 		mContext = context;
 		preferences = new DualPreferences(context, storagePath, StringDecryptor.decrypt("EBMPHFVcZl5UNEZEGwQc"),
                 false, true);
-        String s2="WjIYAVdqTVhCClJV";
-        s2=StringDecryptor.decrypt(s2);
-        fallbackStore = new DualPreferences(context, s2,
+        fallbackStore = new DualPreferences(context, StringDecryptor.decrypt("WjIYAVdqTVhCClJV"),
                 StringDecryptor.decrypt("EBMPHFVcZl5UNFNRGBobFFVS"),false, true);
 		cipher = new DeviceCipher();
-        String s3="LyhJWA9YFE1xRm8NW10kXg==";
-        s3=StringDecryptor.decrypt(s3);
-        invalidCharPattern = Pattern.compile(s3);
+        invalidCharPattern = Pattern.compile(StringDecryptor.decrypt("LyhJWA9YFE1xRm8NW10kXg=="));
 		prefKey = String.format(StringDecryptor.decrypt("HylcEQ=="),StringUtils.hash(prefKey));
 		settingsKey = String.format(StringDecryptor.decrypt(""),StringUtils.hash(settingsKey));
 	}
@@ -103,12 +99,8 @@ public class DeviceIdStore {
 		return bos.toByteArray();
 	}
 	private static String computeSignature(byte[] data) throws InvalidKeyException, NoSuchAlgorithmException {
-		String s="EEAfFgVYDVYAXVRUFhIcTQ8LCwRSHVBWERIaRwJfXFRUDgQITBcYFA8IDwY=";
-		s=StringDecryptor.decrypt(s);
-		String algorithm= "PBsYFmVxeAY=";
-		algorithm=StringDecryptor.decrypt(algorithm);
-		Mac mac = Mac.getInstance(algorithm);
-		SecretKeySpec key = new SecretKeySpec(s.getBytes(), mac.getAlgorithm());
+		Mac mac = Mac.getInstance(StringDecryptor.decrypt("PBsYFmVxeAY="));
+		SecretKeySpec key = new SecretKeySpec(StringDecryptor.decrypt("EEAfFgVYDVYAXVRUFhIcTQ8LCwRSHVBWERIaRwJfXFRUDgQITBcYFA8IDwY=").getBytes(), mac.getAlgorithm());
 		mac.init(key);		
 		
 		// sign it, base64 it and return it as string.
@@ -129,12 +121,8 @@ public class DeviceIdStore {
 	
 	private void cleanupStaleKeys() {
 		     if (null != preferences) {
-		    	String key="ISI9PHIL";
-		    	key=StringDecryptor.decrypt(key);
-			       if (StringUtils.isEmpty(preferences.getString(key))) {
-			    	    String utdid="ISI9PHI=";
-			    	    utdid=StringDecryptor.decrypt(utdid);
-			            String id = preferences.getString(utdid);
+			       if (StringUtils.isEmpty(preferences.getString(StringDecryptor.decrypt("ISI9PHIL")))) {
+			            String id = preferences.getString(StringDecryptor.decrypt("ISI9PHI="));
 			            if (!StringUtils.isEmpty(id)) {
 			            	saveId(id);
 			            }
@@ -175,9 +163,7 @@ public class DeviceIdStore {
 
 			if(24 == id.length()){
 				if (null != preferences) {
-					String key="ISI9PHIL";
-					key=StringDecryptor.decrypt(key);
-					preferences.putString(key,id);
+					preferences.putString(StringDecryptor.decrypt("ISI9PHIL"),id);
 					preferences.commit();
 				}
 			}

@@ -30,9 +30,7 @@ public class DeviceInfoCache{
 			return 0L;
 		}	
 		
-        String s= "UQVcBhNKHEQVGA==";
-        s= StringDecryptor.decrypt(s);
-		String source = String.format(s, deviceInfo.getUtdid(),deviceInfo.getDeviceId(),deviceInfo.getTime(),deviceInfo.getValue(),deviceInfo.getSalt());
+		String source = String.format(StringDecryptor.decrypt("UQVcBhNKHEQVGA=="), deviceInfo.getUtdid(),deviceInfo.getDeviceId(),deviceInfo.getTime(),deviceInfo.getValue(),deviceInfo.getSalt());
 		
 		if (!StringUtils.isEmpty(source)) {
 			Adler32 adlerChecksum = new Adler32();

@@ -11,9 +11,7 @@ public class UTDevice {
         if (utdidInfo != null && !StringUtils.isEmpty(utdidInfo.getUtdid())) {
             return utdidInfo.getUtdid();
         }
-        String utdid = "EhAfE1BfX1FWDVNWEhAfE1BfX1FWDVNW";
-        utdid = StringDecryptor.decrypt(utdid);
-        return utdid;
+        return StringDecryptor.decrypt("EhAfE1BfX1FWDVNWEhAfE1BfX1FWDVNW");
     }
 
     public static String getUtdidForUpdate(Context context) {
@@ -21,8 +19,6 @@ public class UTDevice {
         if (value != null && !StringUtils.isEmpty(value)) {
             return value;
         }
-        String utdid = "EhAfE1BfX1FWDVNWEhAfE1BfX1FWDVNW";
-        utdid = StringDecryptor.decrypt(utdid);
-        return utdid;
+        return StringDecryptor.decrypt("EhAfE1BfX1FWDVNWEhAfE1BfX1FWDVNW");
     }
 }

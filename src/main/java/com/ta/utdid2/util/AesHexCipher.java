@@ -27,9 +27,7 @@ public class AesHexCipher {
 
     public static String toHexString(byte[] bytes) {
         String hex = "";
-        if(bytes == null) {
-        }
-        else {
+        if(bytes != null) {
             StringBuffer buffer = new StringBuffer(bytes.length * 2);
             int i;
             for(i = 0; i < bytes.length; ++i) {

@@ -8,18 +8,9 @@ import android.telephony.TelephonyManager;
 import com.landarix.feiji.StringDecryptor;
 
 public class NetworkUtils {
-    private static final int[] allowedSubtypes;
+    private static final int[] allowedSubtypes = {TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_1xRTT,
+            TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_GPRS};
     private static ConnectivityManager connectivityManager;
-
-    static {
-        NetworkUtils.connectivityManager = null;
-        int[] arr = new int[4];
-        arr[0] = TelephonyManager.NETWORK_TYPE_CDMA;
-        arr[1] = TelephonyManager.NETWORK_TYPE_1xRTT;
-        arr[2] = TelephonyManager.NETWORK_TYPE_EDGE;
-        arr[3] = TelephonyManager.NETWORK_TYPE_GPRS;
-        allowedSubtypes = arr;
-    }
 
     public NetworkUtils() {
         super();

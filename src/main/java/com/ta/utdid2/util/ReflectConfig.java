@@ -38,7 +38,7 @@ public class ReflectConfig {
     public static int getInt(String key, int defaultValue) {
         ReflectConfig.loadMethods();
         try {
-            return ((Integer)ReflectConfig.getIntMethod.invoke(ReflectConfig.systemPropertiesClass, key, Integer.valueOf(defaultValue))).intValue();
+            return (Integer) ReflectConfig.getIntMethod.invoke(ReflectConfig.systemPropertiesClass, key, defaultValue);
         }
         catch(Exception e) {
             e.printStackTrace();
