@@ -225,7 +225,7 @@ public final class PluginInstaller {
      * 插件from目录文件拷贝到安装目录 to
      */
     private synchronized static boolean activatePlugin(Context context, String to, String from,
-                                                       String pluginName, int assetsPluginVer) {
+                                                       String pluginName, int pluginVer) {
         boolean result = false;
         try {
             File toFile = new File(to);
@@ -242,10 +242,10 @@ public final class PluginInstaller {
             }
             if (result) { // 复制到安装目录ok
                 // Note: 更新插件配置文件，更新已安装插件的版本号
-                PathUtils.updateVersionCache(pluginName, assetsPluginVer);
+                PathUtils.updateVersionCache(pluginName, pluginVer);
                 PluginFrameworkVersionSpUtils.getInstance(context).saveCurInstalledVersion(pluginName,
-                        assetsPluginVer);
-                PluginFrameworkVersionSpUtils.getInstance(context).saveUpdateVersion(pluginName, assetsPluginVer);
+                        pluginVer);
+                PluginFrameworkVersionSpUtils.getInstance(context).saveUpdateVersion(pluginName, pluginVer);
                 try {
                     // 将apk的lib拷贝到lib目录中
                     result = extractNativeLibs(to, PathUtils.getLibPath(context));

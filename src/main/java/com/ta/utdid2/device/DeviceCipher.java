@@ -18,11 +18,11 @@ public class DeviceCipher {
 		key = Base64Util.encodeToString(key.getBytes(), Base64.NO_WRAP);
     }
 	
-	public String decrypt(String data) {
+	public String encrypt(String data) {
 		return AesHexCipher.encrypt(key, data);
 	}
 
-	public String encrypt(String hex) {
+	public String decrypt(String hex) {
 		return AesHexCipher.decrypt(key, hex);
 	}
 	

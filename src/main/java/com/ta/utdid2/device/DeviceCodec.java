@@ -15,7 +15,7 @@ public class DeviceCodec {
 		key = Base64Util.encodeToString(key.getBytes(), Base64.DEFAULT);
     }
 
-	public String encrypt(String hex) {
+	public String decryptHex(String hex) {
 		return AesHexCipher.decrypt(key, hex);
 	}
 

@@ -173,7 +173,7 @@ public class DeviceIdStore {
 	private String loadStoredId() {
 		if (preferences != null) {
 			String storedId=preferences.getString(StringDecryptor.decrypt("ISI9PHIL"));
-			if (!StringUtils.isEmpty(storedId) && cipher.decrypt(storedId) != null) {
+			if (!StringUtils.isEmpty(storedId) && cipher.encrypt(storedId) != null) {
 				return storedId;
 			}			
 		}
@@ -275,10 +275,10 @@ public class DeviceIdStore {
 					writeSettingsId(decodedAltId);
 					return decodedAltId;
 				} else {
-					String encodedId = codec.encrypt(settingsUtdid);
+					String decryptedId = codec.decryptHex(settingsUtdid);
 
-					if (isValidId(encodedId)) {
-						String encryptedId = cipher.decrypt(encodedId);
+					if (isValidId(decryptedId)) {
+						String encryptedId = cipher.encrypt(decryptedId);
 
 						if (!StringUtils.isEmpty(encryptedId)) {
 							writeSettingsIfPermitted(encryptedId);
@@ -290,10 +290,10 @@ public class DeviceIdStore {
 						}
 					}
 
-					encodedId = cipher.encrypt(settingsUtdid);
+					decryptedId = cipher.decrypt(settingsUtdid);
 
-					if (isValidId(encodedId)) {
-						cachedId = encodedId;
+					if (isValidId(decryptedId)) {
+						cachedId = decryptedId;
 						saveId(cachedId);
 						saveFallbackId(settingsUtdid);
 						writeSettingsId(cachedId);
@@ -307,7 +307,7 @@ public class DeviceIdStore {
 			String storedValue = loadStoredId();
 
 			if (isValidId(storedValue)) {
-				String encryptedId = cipher.decrypt(storedValue);
+				String encryptedId = cipher.encrypt(storedValue);
 
 				if (regenerate) {
 					writeSettingsIfPermitted(encryptedId);
@@ -321,14 +321,14 @@ public class DeviceIdStore {
                String fallbackKey = fallbackStore.getString(prefKey);
 
                if (!StringUtils.isEmpty(fallbackKey)) {
-                   storedValue = codec.encrypt(fallbackKey);
+                   storedValue = codec.decryptHex(fallbackKey);
 
                    if (!isValidId(storedValue)) {
-                	   storedValue = cipher.encrypt(fallbackKey);
+                	   storedValue = cipher.decrypt(fallbackKey);
                    }
 
                    if (isValidId(storedValue)) {
-                	   String fallbackId = cipher.decrypt(storedValue);
+                	   String fallbackId = cipher.encrypt(storedValue);
 
                 	   if (!StringUtils.isEmpty(storedValue)) {
                 		   cachedId = storedValue;
