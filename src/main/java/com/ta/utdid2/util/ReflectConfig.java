@@ -5,18 +5,9 @@ import com.landarix.feiji.StringDecryptor;
 import java.lang.reflect.Method;
 
 public class ReflectConfig {
-    public static boolean debug;
     private static Method getIntMethod;
     private static Method getMethod;
     private static Class<?> systemPropertiesClass;
-
-    static {
-        ReflectConfig.debug = ReflectConfig.getInt(StringDecryptor.decrypt("EBMbAFEXX1JZAVweAQIdHFI="), 0) == 1;
-        // The cached reflection handles are cleared again after the flag has been read.
-        ReflectConfig.systemPropertiesClass = null;
-        ReflectConfig.getMethod = null;
-        ReflectConfig.getIntMethod = null;
-    }
 
     public ReflectConfig() {
         super();
